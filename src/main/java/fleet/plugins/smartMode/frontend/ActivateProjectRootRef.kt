@@ -1,0 +1,3 @@
+package fleet.plugins.smartMode.frontend
+
+val activateProjectRootRef = ::activateProjectRoot

@@ -1,0 +1,7 @@
+package fleet.plugins.smartMode.frontend
+
+enum class Availability {
+  SmartModePopup,
+  Notification,
+  Both
+}

@@ -1,0 +1,8 @@
+package fleet.plugins.smartMode.frontend
+
+enum class OpenSmartModeDialogResult {
+  SmartMode,
+  SmartModeParent,
+  DumbMode,
+  Cancel
+}

@@ -1,0 +1,11 @@
+package fleet.plugins.smartMode.frontend
+
+import fleet.common.document.EditorEntity
+import fleet.frontend.editor.AutoImportWidget
+import noria.NoriaContext
+
+private class SmartModeAutoImportWidget(val function: (NoriaContext, EditorEntity) -> Unit) : AutoImportWidget {
+  override fun NoriaContext.autoImportWidget(editor: EditorEntity) {
+    function(this, editor)
+  }
+}

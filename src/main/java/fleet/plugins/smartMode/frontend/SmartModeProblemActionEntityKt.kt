@@ -1,0 +1,34 @@
+package fleet.plugins.smartMode.frontend
+
+import fleet.frontend.actions.actions
+import fleet.kernel.plugins.ContributionScope
+import fleet.plugins.smartMode.common.SmartModeProblemDomain
+import fleet.util.openmap.SerializableOpenMap
+
+import noria.model.Action
+import noria.model.ActionContext
+import noria.model.ActionId
+import noria.model.ActionPresentation
+import noria.model.Propagate
+import noria.model.UniqueDataKey
+
+val SmartProblemDataKey = UniqueDataKey<SerializableOpenMap<SmartModeProblemDomain>>("fleet.frontend/smartModeProblemData")
+
+inline fun ContributionScope.registerSmartModeProblemAction(
+  identifier: ActionId,
+  name: String,
+  crossinline perform: (ActionContext, SerializableOpenMap<SmartModeProblemDomain>) -> Unit,
+): Action {
+  val action = Action(
+    identifier = identifier,
+    dataRequirements = setOf(SmartProblemDataKey),
+    presentation = ActionPresentation(name),
+    perform = { ctx ->
+      // data should be present since requirements are set on the action
+      perform(ctx, ctx[SmartProblemDataKey]!!)
+      Propagate.CONTINUE
+    }
+  )
+  actions(action)
+  return action
+}

@@ -1,0 +1,7 @@
+package fleet.plugins.smartMode.frontend
+
+import fleet.kernel.plugins.PluginScope
+
+suspend fun runSmartModeProblemWorker(pluginScope: PluginScope) {
+  smartModeProblemWorker(pluginScope)
+}
