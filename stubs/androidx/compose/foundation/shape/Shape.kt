@@ -1,0 +1,6 @@
+// Stand-in for the host editor's renderer: shapes.
+package androidx.compose.foundation.shape
+
+import androidx.compose.ui.unit.Dp
+
+class RoundedCornerShape(val radius: Dp)

@@ -1,0 +1,8 @@
+// Stand-in for the host editor's renderer: colours by name.
+package androidx.compose.ui.graphics
+
+class Color(val name: String) {
+  companion object {
+    val White = Color("white")
+  }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host editor's renderer: pointer icons.
+package androidx.compose.ui.input.pointer
+
+import androidx.compose.ui.Modifier
+
+enum class PointerIcon { Hand }
+
+fun Modifier.pointerHoverIcon(icon: PointerIcon) = this

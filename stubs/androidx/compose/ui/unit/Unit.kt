@@ -1,0 +1,6 @@
+// Stand-in for the host editor's renderer: sizes.
+package androidx.compose.ui.unit
+
+typealias Dp = Int
+
+val Int.dp: Dp get() = this

@@ -1,0 +1,6 @@
+// Stand-in for the host editor's renderer: tooltips.
+package fleet.compose.theme.components.modifiers
+
+import androidx.compose.ui.Modifier
+
+fun Modifier.tooltip(text: String) = Modifier(text, onClick)

@@ -1,0 +1,7 @@
+// Stand-in for the host editor's renderer: dialog placement.
+package fleet.compose.theme.layout
+
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.Modifier
+
+fun Modifier.topDialog(shape: RoundedCornerShape) = this

@@ -1,0 +1,8 @@
+// Stand-in for the host editor's renderer: paragraph styles.
+package fleet.compose.theme.text
+
+class NoriaParagraphStyle(val maxLines: Int, val ellipsis: String) {
+  companion object {
+    val multiline = NoriaParagraphStyle(Int.MAX_VALUE, "")
+  }
+}

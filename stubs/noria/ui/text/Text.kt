@@ -1,0 +1,6 @@
+// Stand-in for the host editor's UI: links.
+package noria.ui.text
+
+import noria.NoriaContext
+
+fun NoriaContext.Link(text: String, onClick: () -> Unit) = clickable(text, "<$text>", onClick)
