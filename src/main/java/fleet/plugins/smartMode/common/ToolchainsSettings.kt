@@ -1,0 +1,5 @@
+package fleet.plugins.smartMode.common
+
+import fleet.frontend.settings.SettingKey
+
+val toolchainsSettings = SettingKey("toolchains")
