@@ -29,7 +29,7 @@ import fleet.plugins.smartMode.common.markSharedProjectRootConfiguratorAsAdhoc
 suspend fun activateProjectRoot(editorLayout: EditorLayoutEntity) {
   query {
     val roots = getDocumentFileEntity(editorLayout.document)?.fileAddress?.let { getSelfAndParents(it) }?.let { selfAndParents ->
-      selfAndParents.flatMapIterable { entities(SharedProjectRootEntity.fileAddressAttr, it) }
+      selfAndParents.flatMap { entities(SharedProjectRootEntity.fileAddressAttr, it) }
     }?.toSet()
     QueryResult(roots ?: emptySet(), getDocumentFileEntity(editorLayout.document)?.fileAddress, getMediaType(editorLayout.document)?.getAdhocProjectConfigurator())
   }.collect { (roots, triggeredAddress, adhocProjectConfiguration) ->

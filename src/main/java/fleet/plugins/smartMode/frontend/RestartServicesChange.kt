@@ -8,6 +8,6 @@ internal class RestartServicesChange(
   private val servicesToRestart: List<DiagnosticsService>,
 ) : (ChangeScope) -> Unit {
   override fun invoke(changeScope: ChangeScope) {
-    changeScope.shared(RestartServicesShared(servicesToRestart))
+    changeScope.shared(DiagnosticsRestartMarker(servicesToRestart))
   }
 }

@@ -4,7 +4,7 @@ import fleet.common.document.EditorEntity
 import fleet.frontend.editor.AutoImportWidget
 import noria.NoriaContext
 
-private class SmartModeAutoImportWidget(val function: (NoriaContext, EditorEntity) -> Unit) : AutoImportWidget {
+class SmartModeAutoImportWidget(val function: (NoriaContext, EditorEntity) -> Unit) : AutoImportWidget {
   override fun NoriaContext.autoImportWidget(editor: EditorEntity) {
     function(this, editor)
   }

@@ -62,7 +62,7 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
   override val progress: ControlCenterProgress
     get() {
       val smartModeState = smartModeState()
-      val backendProjectRootTypes = knownBackendProjectRootTypes
+      val backendProjectRootTypes = getKnownBackendProjectRootTypes()
       val allRoots = projectRoots(backendProjectRootTypes)
       val roots = allRoots.filterIgnored()
 
@@ -70,7 +70,7 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
         SmartModeState.STARTING, SmartModeState.STOPPING -> ControlCenterProgress.InProgress
         SmartModeState.RUNNING -> {
           when {
-            roots.isNotEmpty() && isReady(roots) -> ControlCenterProgress.Finished
+            roots.isNotEmpty() && roots.isReady() -> ControlCenterProgress.Finished
             else -> ControlCenterProgress.InProgress
           }
         }
@@ -84,7 +84,7 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
     val currentWorkspace = currentWorkspace() ?: return
     ProgressIndicatorBox(compact = false, padding = 3.dp) { progressIndicator ->
       val smartModeState = smartModeState()
-      val backendProjectRootTypes = knownBackendProjectRootTypes
+      val backendProjectRootTypes = getKnownBackendProjectRootTypes()
       progressIndicator.state = progress.toProgressState()
 
       Column(Modifier.padding(12.dp)) {
@@ -166,7 +166,7 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
   }
 
   private fun markAllSmartModeNotificationsAsRead(pluginScope: PluginScope) {
-    val notReadNotifications = lookup(NotificationEntity::category, smartModeNotificationProblemCategory.id)
+    val notReadNotifications = lookup(NotificationEntity::category, SmartModeNotificationProblemCategory.id)
       .filter { notification ->
         notification.state == NotificationState.NEW
       }

@@ -50,7 +50,7 @@ private fun ProjectRootStatus.isReady(): Boolean {
   }
 }
 
-private fun List<SharedProjectRootStatusEntity>.isReady(): Boolean {
+internal fun List<SharedProjectRootStatusEntity>.isReady(): Boolean {
   return all { it.status.isReady() }
 }
 
@@ -102,7 +102,7 @@ internal fun NoriaContext.renderNotification(problem: SmartModeProblemEntity) {
             Link(relatedAction.title) {
               performAction(actionContext, CommonTrigger.Cancel)
 
-              performAction(actionContext.put(smartProblemDataKey, problemData), relatedAction.action)
+              performAction(actionContext.put(SmartProblemDataKey, problemData), relatedAction.action)
             }
           }
         }

@@ -15,7 +15,7 @@ import noria.NoriaContext
 import noria.model.CommonTrigger
 
 @Composable
-private fun NoriaContext.smartModeActionUnavailableDialog(dialog: SmartModeActionUnavailableDialog) {
+internal fun NoriaContext.smartModeActionUnavailableDialog(dialog: SmartModeActionUnavailableDialog) {
   val state = smartModeState()
   Banner(modifier = Modifier.topDialog(shape = bannerShape),
          message = if (state == SmartModeState.STARTING) "Please wait for Smart Mode to start"

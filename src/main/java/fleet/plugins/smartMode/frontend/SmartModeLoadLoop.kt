@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun smartModeLoadLoop(pluginScope: PluginScope, state: MutableStateFlow<Set<BackendService>>) {
   launchOnEachEntity<SharedProjectRootStatusEntity> { status ->
-    tryWithCondition(ProjectRootReadyCondition(status)) {
+    tryWithCondition(ProjectRootNotIgnored(status)) {
       waitFor { isReadyForRequests(status.status) }
       val service = waitForNotNull {
         // first backend service registered by the provider of the project root service
@@ -28,8 +28,8 @@ internal suspend fun smartModeLoadLoop(pluginScope: PluginScope, state: MutableS
       val projectRoot = status.root
       withEntities(projectRoot, service) {
         val backend = service as BackendService
-        onDispose(backend, pluginScope, UnavailableBackendsDisposer(state, backend))
-        backend.subscribeForStatusUpdates(projectRoot.id).collectLatest(UnavailableBackendsCollector(state, backend))
+        onDispose(backend, pluginScope, RemoveUnavailableBackend(state, backend))
+        backend.subscribeForStatusUpdates(projectRoot.id).collectLatest { updateBackendAvailability(it, state, backend) }
       }
     }
   }

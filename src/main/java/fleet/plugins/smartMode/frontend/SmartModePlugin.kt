@@ -11,7 +11,6 @@ import fleet.frontend.actions.FleetDataKeys
 import fleet.frontend.actions.InternalAction
 import fleet.frontend.actions.ToggleAction
 import fleet.frontend.actions.actions
-import fleet.frontend.editor.AutoImportWidget
 import fleet.frontend.editor.autoImportWidget
 import fleet.frontend.editor.editorLayoutVisibleFollower
 import fleet.frontend.entityRenderer
@@ -62,25 +61,23 @@ class SmartModePlugin : Plugin<Unit> {
         }
         controlCenter(SmartModeControlCenterStatusProvider())
         entityRenderer(SmartModeActionUnavailableDialog::class) {
-            ActionUnavailableDialogRenderer()
+            SmartModeDialogEntityRenderer
         }
         entityRenderer(OpenSmartModeDialogEntity::class) {
-            OpenSmartModeDialogRenderer()
+            OpenSmartModeDialogRenderer
         }
 
         actions(
             InternalAction(
             id = ActionId("smart-mode/show-smart-mode-dialog"),
             name = "Open Smart Mode Dialog",
-            saga = sagaAction { showSmartModeDialog(pluginScope) }
+            saga = sagaAction { openSmartModeDialogAction(it, pluginScope) }
         ),)
-        worker { showSmartModeDialogWorker(pluginScope) }
-        notificationCategory(smartModeNotificationProblemCategory)
-        worker { refreshSmartModeWorker(pluginScope) }
-        autoImportWidget(AutoImportWidget {
-            AutoImportWidgetFunction()
-        })
-        editorLayoutVisibleFollower(EditorLayoutVisibleFollower)
+        worker { startupSmartModeOffer(pluginScope) }
+        notificationCategory(SmartModeNotificationProblemCategory)
+        worker { runSmartModeProblemWorker(pluginScope) }
+        autoImportWidget(SmartModeAutoImportWidget(AutoImportWidgetInvoker))
+        editorLayoutVisibleFollower(activateProjectRootRef)
         actions(
             ToggleAction(
                 id = FleetActionIds.ToggleSmartMode.id,
@@ -99,14 +96,14 @@ class SmartModePlugin : Plugin<Unit> {
             buildAction(
                 id = ActionId("invalidate-code-engine-caches"),
                 name = "Invalidate Code Engine Caches",
-                buildActionDsl = invalidateCodeEngineCachesBuilder(pluginScope)
+                buildActionDsl = RestartAction(pluginScope)
             )
         )
-        worker("close dumb mode dialog when running smart mode") { closeDumbModeWhenSmartModeWorker() }
-        worker("close dumb mode dialog when backend becomes available") { closeDumbModeWhenBackendWorker(pluginScope) }
+        worker("close dumb mode dialog when running smart mode") { watchSmartModeDialogs() }
+        worker("close dumb mode dialog when backend becomes available") { smartModeWorker(pluginScope) }
 
         createReloadProjectFix(pluginScope)
-        settings(SettingsConfigurator)
+        settings(::toolchainsSettingsRegistrar)
     }
 
     companion object : Plugin.Key<Unit>

@@ -18,9 +18,9 @@ import fleet.kernel.plugins.PluginScope
 import fleet.kernel.plugins.onDispose
 import fleet.plugins.smartMode.common.SmartModeProblemEntity
 import fleet.plugins.smartMode.common.SmartModeProblemSeverity
-import fleet.plugins.smartMode.common.getCategory
-import fleet.plugins.smartMode.common.getDescriptor
-import fleet.plugins.smartMode.common.getTitle
+import fleet.plugins.smartMode.common.category
+import fleet.plugins.smartMode.common.descriptor
+import fleet.plugins.smartMode.common.title
 import noria.model.performAction
 
 val SmartModeNotificationProblemCategory: NotificationCategory =
@@ -37,13 +37,13 @@ suspend fun smartModeProblemWorker(pluginScope: PluginScope) {
         val isSticky = !smartModePopupOpened
 
         val problemData = problem.problemData
-        val category = problemData.getCategory()
-        val title = problemData.getTitle()
+        val category = problemData.category
+        val title = problemData.title
         val problemTitle = buildString {
           category?.let { append("$it:\u00A0") }
           append(title ?: "Smart Mode problem")
         }
-        val description = problemData.getDescriptor()
+        val description = problemData.descriptor
 
         val problemActions = lookupImpl(DbContext.threadBound.impl,
                                         SmartModeProblemActionEntity::smartModeProblemId,
@@ -58,7 +58,7 @@ suspend fun smartModeProblemWorker(pluginScope: PluginScope) {
             isSticky = isSticky,
             links = problemActions.map { problemAction ->
               NotificationLinkDefault(problemAction.extendedTitle ?: problemAction.title) { _ ->
-                performAction(actionContext.put(smartProblemDataKey, problemData), problemAction.action)
+                performAction(actionContext.put(SmartProblemDataKey, problemData), problemAction.action)
               }
             }
           )

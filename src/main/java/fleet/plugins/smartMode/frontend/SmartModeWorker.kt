@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 internal suspend fun CoroutineScope.smartModeWorker(pluginScope: PluginScope) {
   val unavailableBackends = MutableStateFlow(setOf<BackendService>())
   val job = launch {
-    unavailableBackendsLauncher(pluginScope, unavailableBackends)
+    smartModeLoadLoop(pluginScope, unavailableBackends)
   }
   job.use {
     unavailableBackendsWatcher(unavailableBackends)

@@ -6,7 +6,7 @@ import fleet.preferences.isFleetTestMode
 
 suspend fun startupSmartModeOffer(pluginScope: PluginScope) {
   if (isFleetTestMode()) return
-  waitForNotNull(startupCondition)
+  waitForNotNull(LastFocusedWindowProvider)
 
   offerEnableSmartModeOnFirstStartup(pluginScope)
 }

@@ -12,7 +12,7 @@ internal suspend fun unavailableBackendsCollector(
   // Dialogs are only handled while no backend is unavailable
   if (currentUnavailableBackends.isEmpty()) {
     val query = each(SmartModeActionUnavailableDialog::class)
-      .filter(UnavailableDialogFilter)
+      .filter(SmartModeDialogFilter)
 
     query.collect { unavailableDialogCollector(it) }
   }

@@ -4,7 +4,5 @@ import fleet.frontend.smartMode.SmartModeActionUnavailableDialog
 import fleet.kernel.change
 
 internal suspend fun unavailableDialogCollector(dialog: SmartModeActionUnavailableDialog) {
-    change {
-        UnavailableDialogChange(dialog)
-    }
+    change(CloseDialogChange(dialog))
 }
