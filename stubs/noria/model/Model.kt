@@ -12,7 +12,7 @@ enum class CommonTrigger : Trigger { Cancel, ConfirmDialog }
 
 enum class Propagate { STOP, CONTINUE }
 
-class UniqueDataKey<T>(val name: String)
+class UniqueDataKey<T>(name: String)
 
 class ActionContext(private val data: Map<UniqueDataKey<*>, Any?>) {
   @Suppress("UNCHECKED_CAST")
@@ -21,7 +21,7 @@ class ActionContext(private val data: Map<UniqueDataKey<*>, Any?>) {
   fun <T> put(key: UniqueDataKey<T>, value: T) = ActionContext(data + (key to value))
 }
 
-class ActionPresentation(val name: String, val icon: IconKey? = null)
+class ActionPresentation(val name: String, icon: IconKey? = null)
 
 // present answers null while the action is unavailable.
 class Action(
@@ -38,7 +38,7 @@ object FleetActionIds {
   }
 }
 
-class PerformScope(val actionContext: ActionContext)
+class PerformScope
 
 class PresenterScope {
   var hidden = false
@@ -57,8 +57,8 @@ object ActionBuilder {
 
 fun buildAction(id: ActionId, name: String, buildActionDsl: (ActionBuilder) -> Presenter): Action {
   fun present() = PresenterScope().also(buildActionDsl(ActionBuilder).present)
-  return Action(id, emptySet(), ActionPresentation(name), { ActionPresentation(name).takeUnless { present().hidden } }) { context ->
-    present().performer?.invoke(PerformScope(context))
+  return Action(id, emptySet(), ActionPresentation(name), { ActionPresentation(name).takeUnless { present().hidden } }) {
+    present().performer?.invoke(PerformScope())
     Propagate.STOP
   }
 }

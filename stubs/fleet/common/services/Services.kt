@@ -6,8 +6,12 @@ import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.lookup
 import fleet.api.FileAddress
+import fleet.api.getSelfAndParents
 import fleet.common.document.EditorEntity
+import fleet.common.fs.SharedProjectRootStatusEntity
+import fleet.common.topology.ServiceEntity
 import fleet.common.topology.ServiceProviderEntity
+import fleet.frontend.editor.EditorLayoutEntity
 
 data class DocumentStatus(val file: FileAddress, val status: String)
 
@@ -19,4 +23,11 @@ fun ChangeScope.updateOrCreate(status: DocumentStatus, provider: ServiceProvider
   else new(DocumentServiceInfoEntity(provider, status.file, status.status))
 }
 
-inline fun <reified T : Any> singleService(editor: EditorEntity): T? = byEntityType(T::class).singleOrNull()
+// The service of type T from the provider of a project root that holds the editor's file.
+inline fun <reified T : Any> singleService(editor: EditorEntity): T? {
+  val file = lookup(EditorLayoutEntity::editor, editor).firstOrNull()?.document?.fileAddress ?: return null
+  val providers = byEntityType(SharedProjectRootStatusEntity::class)
+    .filter { it.root.fileAddress in getSelfAndParents(file) }
+    .map { it.projectRootService.provider }
+  return byEntityType(T::class).singleOrNull { it is ServiceEntity && it.provider in providers }
+}

@@ -10,7 +10,7 @@ import noria.NoriaContext
 
 data class NotificationCategoryId(val id: String)
 
-class NotificationCategory(val id: NotificationCategoryId, val name: String)
+class NotificationCategory(val id: NotificationCategoryId, name: String)
 
 enum class NotificationState { NEW, READ }
 

@@ -21,7 +21,7 @@ class PluginScope(scope: CoroutineScope) : CoroutineScope by scope {
   fun changeAsync(block: ChangeScope.() -> Unit) = launch { change(block) }
 }
 
-class Worker(val name: String, val body: suspend CoroutineScope.() -> Unit)
+class Worker(name: String, val body: suspend CoroutineScope.() -> Unit)
 
 class ContributionScope : ChangeScope() {
   val contributions = mutableListOf<Any>()

@@ -3,4 +3,4 @@ package androidx.compose.foundation.shape
 
 import androidx.compose.ui.unit.Dp
 
-class RoundedCornerShape(val radius: Dp)
+class RoundedCornerShape(radius: Dp)

@@ -1,7 +1,7 @@
 // Stand-in for the host editor's renderer: paragraph styles.
 package fleet.compose.theme.text
 
-class NoriaParagraphStyle(val maxLines: Int, val ellipsis: String) {
+class NoriaParagraphStyle(maxLines: Int, ellipsis: String) {
   companion object {
     val multiline = NoriaParagraphStyle(Int.MAX_VALUE, "")
   }
