@@ -3,12 +3,10 @@
 package fleet.host
 
 import androidx.compose.ui.focus.FocusRequester
-import com.jetbrains.rhizomedb.ChangeScope
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.byEntityType
 import com.jetbrains.rhizomedb.lookup
-import com.jetbrains.rhizomedb.singletonOrNull
 import fleet.api.BackendRestartNeeded
 import fleet.api.BackendStatus
 import fleet.api.FileAddress
@@ -71,6 +69,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import noria.NoriaContext
 import noria.model.ActionContext
+import noria.model.ActionId
 import noria.model.FleetActionIds
 import noria.model.performAction
 import java.io.File
@@ -111,6 +110,7 @@ class Launcher(private val out: (String) -> Unit = ::println) {
   private val stateFile = File(System.getProperty("smartmode.state", System.getProperty("user.home") + "/.smart-mode-host"), "durable-entities")
   private val workspace = WorkspaceEntity()
   private val window = WindowEntity()
+  private val smartMode = SharedSmartModeStateEntity()
   private val context = ActionContext(mapOf(FleetDataKeys.window to window))
   private val backends = HashMap<String, Backend>()
   private val hooks = HashMap<String, HookService>()
@@ -124,7 +124,7 @@ class Launcher(private val out: (String) -> Unit = ::println) {
       new(workspace)
       new(window)
       new(WindowHeaderEntity(window))
-      new(SharedSmartModeStateEntity())
+      new(smartMode)
     }
     with(SmartModePlugin()) { Host.contributions.load(Host.scope) }
     val durable = if (stateFile.exists()) stateFile.readLines() else emptyList()
@@ -154,13 +154,13 @@ class Launcher(private val out: (String) -> Unit = ::println) {
         backends[args[0]] = backend
         val root = new(SharedProjectRootEntity(Tag(args[0], backend.dir), emptySet(), singleFile = false)).apply { active = true }
         new(SharedProjectRootStatusEntity(root, ProjectRootStatus.Ready, backend))
-        singletonOrNull(SharedSmartModeStateEntity::class)!!.projectRootTypes += args[0]
+        smartMode.projectRootTypes += args[0]
       }
       "status" -> change { byEntityType(SharedProjectRootStatusEntity::class).first { it.root.tag.label == args[0] }.status = statusOf(args[1]) }
       "indexing" -> backends.getValue(args[0]).status.value = BackendStatus.INDEXING
       "ready" -> backends.getValue(args[0]).status.value = BackendStatus.READY
       "gone" -> change { delete(backends.remove(args[0])!!) }
-      "state" -> change { singletonOrNull(SharedSmartModeStateEntity::class)!!.state = SmartModeState.valueOf(args[0]) }
+      "state" -> change { smartMode.state = SmartModeState.valueOf(args[0]) }
       "problem" -> {
         val data = args.drop(2).associate { it.substringBefore('=') to it.substringAfter('=') }
         require(args.drop(2).all { '=' in it } && problemKeys.containsAll(data.keys))
@@ -223,7 +223,7 @@ class Launcher(private val out: (String) -> Unit = ::println) {
         new(EditorLayoutEntity(new(EditorEntity()), DocumentEntity(FileAddress.of(args[0]))))
       }
       "popup" -> change { window.header!!.activePopup = MainToolbarPopup.SmartMode }
-      "action" -> Host.perform(context, noria.model.ActionId(args[0]))
+      "action" -> performAction(context, ActionId(args[0]))
       "click" -> clickables.getValue(args.joinToString(" "))()
       else -> out("unknown command: $name")
     }

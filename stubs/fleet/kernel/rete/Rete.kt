@@ -3,7 +3,6 @@ package fleet.kernel.rete
 
 import com.jetbrains.rhizomedb.DbContext
 import com.jetbrains.rhizomedb.byEntityType
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
