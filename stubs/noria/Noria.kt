@@ -1,4 +1,4 @@
-// Stand-in for the host editor's UI: renders to text lines and records what can be clicked, by label.
+// Stand-in for the host editor's API, its UI: renders to text lines and records what can be clicked, by label.
 package noria
 
 import noria.model.ActionContext

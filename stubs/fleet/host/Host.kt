@@ -1,4 +1,4 @@
-// Plays the host editor's runtime for the launcher: one coroutine queue, the plug-in's scope and contributions, actions.
+// Stand-in for the host editor's runtime, for the launcher: one coroutine queue, the plug-in's scope and contributions, actions.
 package fleet.host
 
 import com.jetbrains.rhizomedb.Db

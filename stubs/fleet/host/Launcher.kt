@@ -1,4 +1,4 @@
-// The start: plays the host editor. It loads SmartModePlugin, starts its workers, prints the screen,
+// Stand-in for the host editor: the start. It loads SmartModePlugin, starts its workers, prints the screen,
 // then runs one command a line from standard input and prints the screen after each.
 package fleet.host
 

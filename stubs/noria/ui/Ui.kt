@@ -1,4 +1,4 @@
-// Stand-in for the host editor's UI: modifiers other than tooltip and click change nothing in text.
+// Stand-in for the host editor's API, its UI: modifiers other than tooltip and click change nothing in text.
 package noria.ui
 
 import androidx.compose.ui.Modifier

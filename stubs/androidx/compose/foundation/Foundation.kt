@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: backgrounds and clicks.
+// Stand-in for the host editor's API, its renderer: backgrounds and clicks.
 package androidx.compose.foundation
 
 import androidx.compose.foundation.shape.RoundedCornerShape

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: a modifier keeps only a tooltip and a click.
+// Stand-in for the host editor's API, its renderer: a modifier keeps only a tooltip and a click.
 package androidx.compose.ui
 
 open class Modifier(val tooltip: String? = null, val onClick: (() -> Unit)? = null) {

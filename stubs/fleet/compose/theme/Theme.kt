@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: the theme's colours by key.
+// Stand-in for the host editor's API, its renderer: the theme's colours by key.
 package fleet.compose.theme
 
 import androidx.compose.ui.graphics.Color

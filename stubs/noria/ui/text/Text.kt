@@ -1,4 +1,4 @@
-// Stand-in for the host editor's UI: links.
+// Stand-in for the host editor's API, its UI: links.
 package noria.ui.text
 
 import noria.NoriaContext

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: a row is one text line, a column one line per child.
+// Stand-in for the host editor's API, its renderer: a row is one text line, a column one line per child.
 package androidx.compose.foundation.layout
 
 import androidx.compose.ui.Alignment

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: shapes.
+// Stand-in for the host editor's API, its renderer: shapes.
 package androidx.compose.foundation.shape
 
 import androidx.compose.ui.unit.Dp

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: focus.
+// Stand-in for the host editor's API, its renderer: focus.
 package androidx.compose.ui.focus
 
 class FocusRequester

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: colours by name.
+// Stand-in for the host editor's API, its renderer: colours by name.
 package androidx.compose.ui.graphics
 
 class Color(val name: String) {

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: sizes.
+// Stand-in for the host editor's API, its renderer: sizes.
 package androidx.compose.ui.unit
 
 typealias Dp = Int

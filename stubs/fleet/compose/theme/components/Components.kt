@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: text, icons, banners and progress, as text lines.
+// Stand-in for the host editor's API, its renderer: text, icons, banners and progress, as text lines.
 package fleet.compose.theme.components
 
 import androidx.compose.foundation.shape.RoundedCornerShape

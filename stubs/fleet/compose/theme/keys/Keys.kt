@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: theme and text style keys.
+// Stand-in for the host editor's API, its renderer: theme and text style keys.
 package fleet.compose.theme.keys
 
 object ThemeKeys {

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: dialog placement.
+// Stand-in for the host editor's API, its renderer: dialog placement.
 package fleet.compose.theme.layout
 
 import androidx.compose.foundation.shape.RoundedCornerShape

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: paragraph styles.
+// Stand-in for the host editor's API, its renderer: paragraph styles.
 package fleet.compose.theme.text
 
 class NoriaParagraphStyle(maxLines: Int, ellipsis: String) {

@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: pointer icons.
+// Stand-in for the host editor's API, its renderer: pointer icons.
 package androidx.compose.ui.input.pointer
 
 import androidx.compose.ui.Modifier

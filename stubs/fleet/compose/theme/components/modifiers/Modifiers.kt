@@ -1,4 +1,4 @@
-// Stand-in for the host editor's renderer: tooltips.
+// Stand-in for the host editor's API, its renderer: tooltips.
 package fleet.compose.theme.components.modifiers
 
 import androidx.compose.ui.Modifier
