@@ -20,18 +20,18 @@ fun ContributionScope.createReloadProjectFix(pluginScope: PluginScope) {
     // Find the single auto-import entity for this project root; more than one match is an error
     val prop = AutoImportEntity::projectRootFileAddress
     val value = projectRoot.fileAddress
-    var single: Any? = null
+    var autoImportEntity: AutoImportEntity? = null
     var found = false
     for (element in lookupImpl(DbContext.threadBound.impl, prop, value, AutoImportEntity::class)) {
       if (found) {
         throw IllegalArgumentException(
-          "Collection contains more than one matching element: $single, $element  searched prop $prop and value $value"
+          "Collection contains more than one matching element: $autoImportEntity, $element  searched prop $prop and value $value"
         )
       }
-      single = element
+      autoImportEntity = element
       found = true
     }
-    val autoImportService = (single as AutoImportEntity?)?.autoImportService ?: return@registerSmartModeProblemAction
+    val autoImportService = autoImportEntity?.autoImportService ?: return@registerSmartModeProblemAction
 
     pluginScope.saga {
       saveAllFiles()

@@ -23,8 +23,7 @@ internal fun NoriaContext.smartModeActionUnavailableDialog(dialog: SmartModeActi
          style = BannerStyle.PRIMARY,
          icon = IconKeys.smartMode,
          actions = {
-           val smartModeState = state
-           if (smartModeState != SmartModeState.STARTING && dialog.suggestEnablingSmartMode) {
+           if (state != SmartModeState.STARTING && dialog.suggestEnablingSmartMode) {
              primaryActionButton(CommonTrigger.ConfirmDialog, "Enable Smart Mode")
            }
          },

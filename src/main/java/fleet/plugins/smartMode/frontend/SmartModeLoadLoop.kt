@@ -22,14 +22,13 @@ internal suspend fun smartModeLoadLoop(pluginScope: PluginScope, state: MutableS
       waitFor { isReadyForRequests(status.status) }
       val service = waitForNotNull {
         // first backend service registered by the provider of the project root service
-        ((lookupImpl(DbContext.threadBound.impl, ServiceEntity::provider, status.projectRootService.provider, ServiceEntity::class) as Iterable<*>)
-          .firstOrNull { it is BackendService } as? BackendService) as ServiceEntity?
+        lookupImpl(DbContext.threadBound.impl, ServiceEntity::provider, status.projectRootService.provider, ServiceEntity::class)
+          .firstOrNull { it is BackendService } as? BackendService
       }
       val projectRoot = status.root
       withEntities(projectRoot, service) {
-        val backend = service as BackendService
-        onDispose(backend, pluginScope, RemoveUnavailableBackend(state, backend))
-        backend.subscribeForStatusUpdates(projectRoot.id).collectLatest { updateBackendAvailability(it, state, backend) }
+        onDispose(service, pluginScope, RemoveUnavailableBackend(state, service))
+        service.subscribeForStatusUpdates(projectRoot.id).collectLatest { updateBackendAvailability(it, state, service) }
       }
     }
   }

@@ -13,16 +13,14 @@ suspend fun toggleSmartMode(actionContext: ActionContext, willEnable: Boolean) {
   val windowEntity = actionContext.windowEntity
   val matches = lookupImpl(DbContext.threadBound.impl, windowHeaderParentProperty, windowEntity, WindowHeaderEntity::class)
   // At most one header may belong to the window; more than one is an error.
-  var single: Any? = null
+  var windowHeader: WindowHeaderEntity? = null
   var found = false
   for (element in matches) {
     if (found) {
-      val searched = " searched prop $windowHeaderParentProperty and value $windowEntity"
-      throw IllegalArgumentException("Collection contains more than one matching element: $single, $element $searched")
+      throw IllegalArgumentException("Collection contains more than one matching element: $windowHeader, $element  searched prop $windowHeaderParentProperty and value $windowEntity")
     }
-    single = element
+    windowHeader = element
     found = true
   }
-  val windowHeader = single as WindowHeaderEntity?
   change(ChangeWindowHeaderUpdate(windowHeader, currentWorkspace, willEnable))
 }
