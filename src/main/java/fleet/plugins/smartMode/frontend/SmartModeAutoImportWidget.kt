@@ -4,8 +4,8 @@ import fleet.common.document.EditorEntity
 import fleet.frontend.editor.AutoImportWidget
 import noria.NoriaContext
 
-class SmartModeAutoImportWidget(val function: (NoriaContext, EditorEntity) -> Unit) : AutoImportWidget {
+class SmartModeAutoImportWidget(val render: (NoriaContext, EditorEntity) -> Unit) : AutoImportWidget {
   override fun NoriaContext.autoImportWidget(editor: EditorEntity) {
-    function(this, editor)
+    render(this, editor)
   }
 }

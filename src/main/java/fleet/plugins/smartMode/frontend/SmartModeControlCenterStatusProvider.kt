@@ -154,10 +154,10 @@ internal class SmartModeControlCenterStatusProvider : ControlCenterStatusProvide
           }
           Spacer(Modifier.height(4.dp))
           // each problem is rendered in its own scope keyed by its index
-          smartModeProblems.forEachIndexed { index, msg ->
+          smartModeProblems.forEachIndexed { index, problem ->
             scope(index) {
               Spacer(Modifier.height(8.dp))
-              renderNotification(msg)
+              renderNotification(problem)
             }
           }
         }

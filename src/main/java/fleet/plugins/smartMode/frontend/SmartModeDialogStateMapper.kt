@@ -5,7 +5,7 @@ import fleet.common.smartMode.smartModeState
 import fleet.frontend.smartMode.SmartModeActionUnavailableDialog
 
 internal object SmartModeDialogStateMapper : (SmartModeActionUnavailableDialog) -> Pair<SmartModeActionUnavailableDialog, SmartModeState> {
-  override fun invoke(it: SmartModeActionUnavailableDialog): Pair<SmartModeActionUnavailableDialog, SmartModeState> {
-    return it to smartModeState()
+  override fun invoke(dialog: SmartModeActionUnavailableDialog): Pair<SmartModeActionUnavailableDialog, SmartModeState> {
+    return dialog to smartModeState()
   }
 }
