@@ -8,7 +8,6 @@ import fleet.plugins.smartMode.common.SmartModeProblemId
 
 import noria.model.Action
 
-// ------------------ EntityImpl ------------------
 class SmartModeProblemActionEntityGeneratedImpl(
   eid: Int,
   initialized: Boolean,

@@ -3,7 +3,6 @@ package fleet.plugins.smartMode.frontend
 import com.jetbrains.rhizomedb.Entity
 import com.jetbrains.rhizomedb.impl.EntityFactory
 
-// ------------------ Factory ------------------
 class SmartModeProblemActionEntityGeneratedSchema(
   val actionAttr: Long,
   val availabilityAttr: Long,
