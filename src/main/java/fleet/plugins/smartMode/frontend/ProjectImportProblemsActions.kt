@@ -14,8 +14,8 @@ import fleet.util.openmap.SerializableOpenMap
 import noria.model.ActionId
 
 fun ContributionScope.createReloadProjectFix(pluginScope: PluginScope) {
-  val fix = registerSmartModeProblemAction(ActionId("reload-project"), "Reload Project") { _, projectData ->
-    val projectRoot = getSharedProjectRoot(projectData) ?: return@registerSmartModeProblemAction
+  val fix = registerSmartModeProblemAction(ActionId("reload-project"), "Reload Project") { _, problemData ->
+    val projectRoot = getSharedProjectRoot(problemData) ?: return@registerSmartModeProblemAction
 
     // Find the single auto-import entity for this project root; more than one match is an error
     val prop = AutoImportEntity::projectRootFileAddress

@@ -78,10 +78,10 @@ suspend fun activateProjectRoot(editorLayout: EditorLayoutEntity) {
             )
             sharedProjectRoot.markSharedProjectRootConfiguratorAsAdhoc(adhocProjectConfiguration.configuratorId)
           } else if (triggeredAddress != null) {
-            val sharedProjectRoot = roots.filter {
+            val sharedProjectRoots = roots.filter {
               it.tag == Tag(adhocProjectConfiguration.backendLabel, triggeredAddress)
             }
-            if (sharedProjectRoot.none { it.isSingleFile }) {
+            if (sharedProjectRoots.none { it.isSingleFile }) {
               val projectRoot = markProjectRoot(
                 workspaceRoot = null,
                 dirAddress = triggeredAddress,
@@ -111,10 +111,10 @@ suspend fun activateProjectRoot(editorLayout: EditorLayoutEntity) {
     // once the document belongs to a workspace root, drop the single-file roots of the triggered file
     val workspaceRootEntity = editorLayout.document.findWorkspaceRootEntity()
     if (workspaceRootEntity != null && triggeredAddress != null) {
-      val oldSingleFileRoot = roots.filter {
+      val oldSingleFileRoots = roots.filter {
         it.isSingleFile && it.fileAddress == triggeredAddress
       }
-      oldSingleFileRoot.forEach { singleFileRoot ->
+      oldSingleFileRoots.forEach { singleFileRoot ->
         change {
           shared {
             delete(singleFileRoot)
